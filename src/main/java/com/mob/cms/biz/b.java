@@ -186,9 +186,9 @@ public class b {
         return behave(news, type, content, a.CUSTOM, userId, userDisplayName, userIcon);
     }
 
-    private static Job<Boolean> exists(Map<String, String> params) {
+    private static boolean exists(Map<String, String> params) throws Exception {
         params.put("limit", "1");
-        return () -> !list("/behaviors", params, o -> o).isEmpty();
+        return !list("/behaviors", params, o -> o).isEmpty();
     }
 
     public Query a(QueryView queryView) {
@@ -257,7 +257,7 @@ public class b {
         UMSSDK.User user = UMSSDK.getLoginUser();
         a identity = userId != null ? a.CUSTOM : user != null ? a.UMSSDK : a.ANONYMOUS;
         async(callback, () -> exists(params("newsId", news.id, "type", UserBehavior.Type.LIKE, "userIdentity", identity,
-                "userId", userId != null ? userId : user != null ? user.id : androidId())).run());
+                "userId", userId != null ? userId : user != null ? user.id : androidId())));
     }
 
     public void a(String newsId, int offset, int limit, Callback<ArrayList<News>> callback) {
@@ -299,7 +299,7 @@ public class b {
     }
 
     public void a(a userIdentity, String newsId, String userId, Callback<Boolean> callback) {
-        async(callback, exists(params("userIdentity", userIdentity, "newsId", newsId, "userId", userId)));
+        async(callback, () -> exists(params("userIdentity", userIdentity, "newsId", newsId, "userId", userId)));
     }
 
     /** Each text parsed as a news record, keeping those whose title or content holds one of the words (all when none are given). */
