@@ -33,6 +33,12 @@ public class UserTest extends ServerTest {
         return comment;
     }
 
+    private static void likeAsCustomUser(String newsId, String userId) throws Exception {
+        Result<Void> like = new Result<>();
+        CMSSDK.likeNewsFromCustomUser(news(newsId), userId, "Bob", null, like);
+        like.get();
+    }
+
     private static List<String> describe(List<UserBehavior> behaviors) {
         List<String> described = new ArrayList<>();
         for (UserBehavior behavior : behaviors) {
@@ -106,9 +112,7 @@ public class UserTest extends ServerTest {
             CMSSDK.commentNewsFromCustomUser(news("201"), comment(text, "c1", "Bob"), posted);
             posted.get();
         }
-        Result<Void> like = new Result<>();
-        CMSSDK.likeNewsFromCustomUser(news("201"), "c1", "Bob", null, like);
-        like.get();
+        likeAsCustomUser("201", "c1");
 
         Result<ArrayList<Comment>> comments = new Result<>();
         CMSSDK.getComments(news("201"), 1, 5, comments);
@@ -120,9 +124,7 @@ public class UserTest extends ServerTest {
 
     @Test
     public void hasLikedIsTrueOnlyForThatUserAndNews() throws Exception {
-        Result<Void> custom = new Result<>();
-        CMSSDK.likeNewsFromCustomUser(news("101"), "c1", "Bob", null, custom);
-        custom.get();
+        likeAsCustomUser("101", "c1");
         Result<Void> anonymous = new Result<>();
         CMSSDK.likeNewsFromAnonymousUser(news("102"), anonymous);
         anonymous.get();
@@ -163,15 +165,11 @@ public class UserTest extends ServerTest {
 
     @Test
     public void userBehaviorsByUserAndByNews() throws Exception {
-        Result<Void> like = new Result<>();
-        CMSSDK.likeNewsFromCustomUser(news("301"), "c1", "Bob", null, like);
-        like.get();
+        likeAsCustomUser("301", "c1");
         Result<Void> comment = new Result<>();
         CMSSDK.commentNewsFromCustomUser(news("302"), comment("Great", "c1", "Bob"), comment);
         comment.get();
-        Result<Void> otherLike = new Result<>();
-        CMSSDK.likeNewsFromCustomUser(news("301"), "c2", "Cy", null, otherLike);
-        otherLike.get();
+        likeAsCustomUser("301", "c2");
 
         Result<ArrayList<UserBehavior>> byUser = new Result<>();
         CMSSDK.getUserBehaviorByUserId(a.CUSTOM, "c1", 1, 5, byUser);
