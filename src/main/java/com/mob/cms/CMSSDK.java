@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.mob.cms.a.a;
 import com.mob.cms.biz.Query;
-import com.mob.cms.biz.b;
+import com.mob.cms.biz.Business;
 import com.mob.jimu.gui.Theme;
 import com.mob.jimu.query.data.Text;
 import com.mob.tools.proguard.PublicMemberKeeper;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class CMSSDK implements PublicMemberKeeper {
     public static String sdkTag = "CMSSDK";
 
-    private static b business;
+    private static Business business;
     /**
      * sdk版本
      */
@@ -47,7 +47,7 @@ public class CMSSDK implements PublicMemberKeeper {
      */
     private static synchronized void initBusiness() {
         if (business == null) {
-            business = new b();
+            business = new Business();
         }
     }
 
@@ -257,21 +257,21 @@ public class CMSSDK implements PublicMemberKeeper {
     @SuppressWarnings("unused")
     public static <T extends Theme> void showNewsListPageWithUMSSDKUser(Callback callback) {
         initBusiness();
-        // Called statically on class b, not on the business instance. initBusiness still runs
+        // Called statically on class Business, not on the business instance. initBusiness still runs
         // first so that every entry point initialises in the same way.
-        b.b(callback);
+        Business.b(callback);
     }
 
     public static boolean checkShare(){
         initBusiness();
-        // Static call on class b, so the result does not depend on the business instance.
-        return b.b();
+        // Static call on class Business, so the result does not depend on the business instance.
+        return Business.b();
     }
 
     public static void share(Context context, String title, String label, String imagePath, String url, String cropZone, String urlZone, boolean addWechatFavorites) {
         initBusiness();
-        // Static call on class b. The last flag is passed through unchanged.
-        b.a(context, title, label, imagePath, url, cropZone, urlZone, addWechatFavorites);
+        // Static call on class Business. The last flag is passed through unchanged.
+        Business.a(context, title, label, imagePath, url, cropZone, urlZone, addWechatFavorites);
     }
 
     /**

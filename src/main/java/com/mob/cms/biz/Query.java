@@ -28,7 +28,7 @@ public class Query implements PublicMemberKeeper {
     /** Hands back each matching record's JSON as one Text. */
     public void query(Callback<Text[]> callback) {
         Map<String, String> params = new LinkedHashMap<>(conditions);
-        b.async(callback, () -> b.list("/" + view.name().toLowerCase(Locale.ROOT), params, o -> new Text(o.toString()))
+        Business.async(callback, () -> Business.list("/" + view.name().toLowerCase(Locale.ROOT), params, o -> new Text(o.toString()))
                 .toArray(new Text[0]));
     }
 }

@@ -37,7 +37,7 @@ import java.util.Map;
  * The SDK's business object: each call asks the CMS server (the system property cmssdk.server,
  * http://localhost:8686 by default) on a background thread and answers on the main thread.
  */
-public class b {
+public class Business {
 
     interface Job<T> {
         T run() throws Exception;
@@ -222,19 +222,19 @@ public class b {
     }
 
     public void a(Callback<ArrayList<Category>> callback) {
-        async(callback, () -> list("/categories", params(), b::category));
+        async(callback, () -> list("/categories", params(), Business::category));
     }
 
     public void a(Category category, News.ArticleType articleType, String[] allowedSites, int offset, int limit,
                   Callback<ArrayList<News>> callback) {
         Map<String, String> params = params("categoryId", category == null ? null : category.id, "type", articleType,
                 "site", allowedSites == null ? null : TextUtils.join(",", allowedSites), "offset", offset, "limit", limit);
-        async(callback, () -> list("/news", params, b::news));
+        async(callback, () -> list("/news", params, Business::news));
     }
 
     public void a(String newsId, Callback<News> callback) {
         async(callback, () -> {
-            ArrayList<News> found = list("/news", params("id", newsId), b::news);
+            ArrayList<News> found = list("/news", params("id", newsId), Business::news);
             if (found.isEmpty()) {
                 throw new IllegalArgumentException("No news with id " + newsId);
             }
@@ -245,7 +245,7 @@ public class b {
     public void a(News news, int offset, int limit, Callback<ArrayList<Comment>> callback) {
         Map<String, String> params = params("newsId", news.id, "type", UserBehavior.Type.COMMENT,
                 "offset", offset, "limit", limit);
-        async(callback, () -> list("/behaviors", params, b::comment));
+        async(callback, () -> list("/behaviors", params, Business::comment));
     }
 
     public boolean a() {
@@ -261,7 +261,7 @@ public class b {
     }
 
     public void a(String newsId, int offset, int limit, Callback<ArrayList<News>> callback) {
-        async(callback, () -> list("/news/recommend", params("id", newsId, "offset", offset, "limit", limit), b::news));
+        async(callback, () -> list("/news/recommend", params("id", newsId, "offset", offset, "limit", limit), Business::news));
     }
 
     public static void b(Callback callback) {
@@ -290,12 +290,12 @@ public class b {
 
     public void b(a userIdentity, String userId, int offset, int limit, Callback<ArrayList<UserBehavior>> callback) {
         Map<String, String> params = params("userIdentity", userIdentity, "userId", userId, "offset", offset, "limit", limit);
-        async(callback, () -> list("/behaviors", params, b::behavior));
+        async(callback, () -> list("/behaviors", params, Business::behavior));
     }
 
     public void a(a userIdentity, String newsId, int offset, int limit, Callback<ArrayList<UserBehavior>> callback) {
         Map<String, String> params = params("userIdentity", userIdentity, "newsId", newsId, "offset", offset, "limit", limit);
-        async(callback, () -> list("/behaviors", params, b::behavior));
+        async(callback, () -> list("/behaviors", params, Business::behavior));
     }
 
     public void a(a userIdentity, String newsId, String userId, Callback<Boolean> callback) {
