@@ -56,7 +56,7 @@ public class CMSSDK implements PublicMemberKeeper {
      */
     public static Query getQuery(QueryView queryView) {
         initBusiness();
-        return business.a(queryView);
+        return business.getQuery(queryView);
     }
 
     /**
@@ -67,7 +67,7 @@ public class CMSSDK implements PublicMemberKeeper {
      */
     public static void likeNewsFromUMSSDKUser(News news, Callback<Void> callback) {
         initBusiness();
-        business.a(news, callback);
+        business.likeNewsFromUMSSDKUser(news, callback);
     }
 
     /**
@@ -81,7 +81,7 @@ public class CMSSDK implements PublicMemberKeeper {
      */
     public static void likeNewsFromCustomUser(News news, String userId, String userDisplayName, String userIcon, Callback<Void> callback) {
         initBusiness();
-        business.a(news, userId, userDisplayName, userIcon, callback);
+        business.likeNewsFromCustomUser(news, userId, userDisplayName, userIcon, callback);
     }
 
     /**
@@ -94,7 +94,7 @@ public class CMSSDK implements PublicMemberKeeper {
         initBusiness();
         // Anonymous likes reuse the custom-user call, with null for the user id, display name and
         // icon.
-        business.a(news, null, null, null, callback);
+        business.likeNewsFromCustomUser(news, null, null, null, callback);
     }
 
     /**
@@ -105,7 +105,7 @@ public class CMSSDK implements PublicMemberKeeper {
      */
     public static void commentNewsFromUMSSDKUser(News news, Comment comment, Callback<Void> callback) {
         initBusiness();
-        business.a(news, comment, callback);
+        business.commentNewsFromUMSSDKUser(news, comment, callback);
     }
 
     /**
@@ -117,7 +117,7 @@ public class CMSSDK implements PublicMemberKeeper {
      */
     public static void commentNewsFromCustomUser(News news, Comment comment, Callback<Void> callback) {
         initBusiness();
-        business.b(news, comment, callback);
+        business.commentNewsFromCustomUser(news, comment, callback);
     }
 
     /**
@@ -129,7 +129,7 @@ public class CMSSDK implements PublicMemberKeeper {
      */
     public static void commentNewsFromAnonymousUser(News news, Comment comment, Callback<Void> callback) {
         initBusiness();
-        business.b(news, comment, callback);
+        business.commentNewsFromCustomUser(news, comment, callback);
     }
 
     /**
@@ -139,7 +139,7 @@ public class CMSSDK implements PublicMemberKeeper {
      */
     public static void getCategories(Callback<ArrayList<Category>> callback) {
         initBusiness();
-        business.a(callback);
+        business.getCategories(callback);
     }
 
     /**
@@ -155,7 +155,7 @@ public class CMSSDK implements PublicMemberKeeper {
     public static void getNews(Category category, News.ArticleType articleType,
                                String[] allowedSites, int offset, int limit, Callback<ArrayList<News>> callback) {
         initBusiness();
-        business.a(category, articleType, allowedSites, offset, limit, callback);
+        business.getNews(category, articleType, allowedSites, offset, limit, callback);
     }
 
     /**
@@ -166,7 +166,7 @@ public class CMSSDK implements PublicMemberKeeper {
      */
     public static void getNewsDetails(String newsId, Callback<News> callback) {
         initBusiness();
-        business.a(newsId, callback);
+        business.getNewsDetails(newsId, callback);
     }
 
     /**
@@ -179,7 +179,7 @@ public class CMSSDK implements PublicMemberKeeper {
      */
     public static void getComments(News news, int offset, int limit, Callback<ArrayList<Comment>> callback) {
         initBusiness();
-        business.a(news, offset, limit, callback);
+        business.getComments(news, offset, limit, callback);
     }
 
 
@@ -188,7 +188,7 @@ public class CMSSDK implements PublicMemberKeeper {
      */
     public static boolean hasLoginWithUMSSDK() {
         initBusiness();
-        return business.a();
+        return business.hasLoginWithUMSSDK();
     }
 
     /**
@@ -204,7 +204,7 @@ public class CMSSDK implements PublicMemberKeeper {
         // The cast is required because null alone would match both a(News, String, Callback) and
         // a(News, Comment, Callback), and the call would not compile. A null user id is what
         // separates this call from the custom-user check.
-        business.a(news, (String) null, callback);
+        business.hasUserLikedTheNews(news, (String) null, callback);
     }
 
     /**
@@ -218,7 +218,7 @@ public class CMSSDK implements PublicMemberKeeper {
     @SuppressWarnings("unused")
     public static void hasCustomUserLikedTheNews(News news, String anotherUserId, Callback<Boolean> callback) {
         initBusiness();
-        business.a(news, anotherUserId, callback);
+        business.hasUserLikedTheNews(news, anotherUserId, callback);
     }
 
     /**
@@ -232,7 +232,7 @@ public class CMSSDK implements PublicMemberKeeper {
     public static void hasAnonymousUserLikedTheNews(News news, Callback<Boolean> callback) {
         initBusiness();
         // Same call and same null user id as the UMSSDK-user check above.
-        business.a(news, (String) null, callback);
+        business.hasUserLikedTheNews(news, (String) null, callback);
     }
 
     /**
@@ -247,7 +247,7 @@ public class CMSSDK implements PublicMemberKeeper {
     public static void getRecommendNews(String newsId, int offset, int limit,
                                         Callback<ArrayList<News>> callback) {
         initBusiness();
-        business.a(newsId, offset, limit, callback);
+        business.getRecommendNews(newsId, offset, limit, callback);
     }
 
     /**
@@ -259,19 +259,19 @@ public class CMSSDK implements PublicMemberKeeper {
         initBusiness();
         // Called statically on class Business, not on the business instance. initBusiness still runs
         // first so that every entry point initialises in the same way.
-        Business.b(callback);
+        Business.showNewsListPage(callback);
     }
 
     public static boolean checkShare(){
         initBusiness();
         // Static call on class Business, so the result does not depend on the business instance.
-        return Business.b();
+        return Business.checkShare();
     }
 
     public static void share(Context context, String title, String label, String imagePath, String url, String cropZone, String urlZone, boolean addWechatFavorites) {
         initBusiness();
         // Static call on class Business. The last flag is passed through unchanged.
-        Business.a(context, title, label, imagePath, url, cropZone, urlZone, addWechatFavorites);
+        Business.share(context, title, label, imagePath, url, cropZone, urlZone, addWechatFavorites);
     }
 
     /**
@@ -279,20 +279,20 @@ public class CMSSDK implements PublicMemberKeeper {
      */
     public static void getUserBehaviorByUserId(a anotherUserIdentity, String newUserId, int offest, int limit, Callback<ArrayList<UserBehavior>> callback){
         initBusiness();
-        business.b(anotherUserIdentity,newUserId,offest,limit,callback);
+        business.getUserBehaviorByUserId(anotherUserIdentity,newUserId,offest,limit,callback);
     }
 
     public static void getUserBehaviorByNewsId(a anotherUserIdentity, String newNewsId, int offest, int limit, Callback<ArrayList<UserBehavior>> callback){
         initBusiness();
-        business.a(anotherUserIdentity,newNewsId,offest,limit,callback);
+        business.getUserBehaviorByNewsId(anotherUserIdentity,newNewsId,offest,limit,callback);
     }
     public static void hasUserBehaviorByNewsIdAndUserId(a anotherUserIdentity, String newsId, String userId, Callback<Boolean> callback){
         initBusiness();
-        business.a(anotherUserIdentity,newsId,userId,callback);
+        business.hasUserBehaviorByNewsIdAndUserId(anotherUserIdentity,newsId,userId,callback);
     }
 
     public static ArrayList<News> getNewsDetailList(Text[] texts, String[] importantWords){
         initBusiness();
-        return business.a(texts,importantWords);
+        return business.getNewsDetailList(texts,importantWords);
     }
 }

@@ -191,22 +191,22 @@ public class Business {
         return !list("/behaviors", params, o -> o).isEmpty();
     }
 
-    public Query a(QueryView queryView) {
+    public Query getQuery(QueryView queryView) {
         return new Query(queryView);
     }
 
-    public void a(News news, Callback<Void> callback) {
+    public void likeNewsFromUMSSDKUser(News news, Callback<Void> callback) {
         async(callback, () -> {
             UMSSDK.User user = loginUser();
             return behave(news, UserBehavior.Type.LIKE, null, a.UMSSDK, user.id, user.nickname, user.avatar);
         });
     }
 
-    public void a(News news, String userId, String userDisplayName, String userIcon, Callback<Void> callback) {
+    public void likeNewsFromCustomUser(News news, String userId, String userDisplayName, String userIcon, Callback<Void> callback) {
         async(callback, () -> behaveAsCustom(news, UserBehavior.Type.LIKE, null, userId, userDisplayName, userIcon));
     }
 
-    public void a(News news, Comment comment, Callback<Void> callback) {
+    public void commentNewsFromUMSSDKUser(News news, Comment comment, Callback<Void> callback) {
         async(callback, () -> {
             UMSSDK.User user = loginUser();
             comment.userId = user.id;
@@ -216,23 +216,23 @@ public class Business {
         });
     }
 
-    public void b(News news, Comment comment, Callback<Void> callback) {
+    public void commentNewsFromCustomUser(News news, Comment comment, Callback<Void> callback) {
         async(callback, () -> behaveAsCustom(news, UserBehavior.Type.COMMENT, comment.content,
                 comment.userId, comment.userDisplayName, comment.userIcon));
     }
 
-    public void a(Callback<ArrayList<Category>> callback) {
+    public void getCategories(Callback<ArrayList<Category>> callback) {
         async(callback, () -> list("/categories", params(), Business::category));
     }
 
-    public void a(Category category, News.ArticleType articleType, String[] allowedSites, int offset, int limit,
+    public void getNews(Category category, News.ArticleType articleType, String[] allowedSites, int offset, int limit,
                   Callback<ArrayList<News>> callback) {
         Map<String, String> params = params("categoryId", category == null ? null : category.id, "type", articleType,
                 "site", allowedSites == null ? null : TextUtils.join(",", allowedSites), "offset", offset, "limit", limit);
         async(callback, () -> list("/news", params, Business::news));
     }
 
-    public void a(String newsId, Callback<News> callback) {
+    public void getNewsDetails(String newsId, Callback<News> callback) {
         async(callback, () -> {
             ArrayList<News> found = list("/news", params("id", newsId), Business::news);
             if (found.isEmpty()) {
@@ -242,41 +242,41 @@ public class Business {
         });
     }
 
-    public void a(News news, int offset, int limit, Callback<ArrayList<Comment>> callback) {
+    public void getComments(News news, int offset, int limit, Callback<ArrayList<Comment>> callback) {
         Map<String, String> params = params("newsId", news.id, "type", UserBehavior.Type.COMMENT,
                 "offset", offset, "limit", limit);
         async(callback, () -> list("/behaviors", params, Business::comment));
     }
 
-    public boolean a() {
+    public boolean hasLoginWithUMSSDK() {
         return UMSSDK.getLoginUser() != null;
     }
 
     /** Whether the custom user with that id (null: the UMSSDK user when logged in, else the anonymous one) liked the news. */
-    public void a(News news, String userId, Callback<Boolean> callback) {
+    public void hasUserLikedTheNews(News news, String userId, Callback<Boolean> callback) {
         UMSSDK.User user = UMSSDK.getLoginUser();
         a identity = userId != null ? a.CUSTOM : user != null ? a.UMSSDK : a.ANONYMOUS;
         async(callback, () -> exists(params("newsId", news.id, "type", UserBehavior.Type.LIKE, "userIdentity", identity,
                 "userId", userId != null ? userId : user != null ? user.id : androidId())));
     }
 
-    public void a(String newsId, int offset, int limit, Callback<ArrayList<News>> callback) {
+    public void getRecommendNews(String newsId, int offset, int limit, Callback<ArrayList<News>> callback) {
         async(callback, () -> list("/news/recommend", params("id", newsId, "offset", offset, "limit", limit), Business::news));
     }
 
-    public static void b(Callback callback) {
+    public static void showNewsListPage(Callback callback) {
         NewsListPage.callback = callback;
         Context context = context();
         context.startActivity(new Intent(context, NewsListPage.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /** Whether some activity takes a shared text. */
-    public static boolean b() {
+    public static boolean checkShare() {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
         return !context().getPackageManager().queryIntentActivities(send, 0).isEmpty();
     }
 
-    public static void a(Context context, String title, String label, String imagePath, String url, String cropZone,
+    public static void share(Context context, String title, String label, String imagePath, String url, String cropZone,
                          String urlZone, boolean addWechatFavorites) {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_SUBJECT, title)
@@ -288,22 +288,22 @@ public class Business {
         context.startActivity(Intent.createChooser(send, title).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
-    public void b(a userIdentity, String userId, int offset, int limit, Callback<ArrayList<UserBehavior>> callback) {
+    public void getUserBehaviorByUserId(a userIdentity, String userId, int offset, int limit, Callback<ArrayList<UserBehavior>> callback) {
         Map<String, String> params = params("userIdentity", userIdentity, "userId", userId, "offset", offset, "limit", limit);
         async(callback, () -> list("/behaviors", params, Business::behavior));
     }
 
-    public void a(a userIdentity, String newsId, int offset, int limit, Callback<ArrayList<UserBehavior>> callback) {
+    public void getUserBehaviorByNewsId(a userIdentity, String newsId, int offset, int limit, Callback<ArrayList<UserBehavior>> callback) {
         Map<String, String> params = params("userIdentity", userIdentity, "newsId", newsId, "offset", offset, "limit", limit);
         async(callback, () -> list("/behaviors", params, Business::behavior));
     }
 
-    public void a(a userIdentity, String newsId, String userId, Callback<Boolean> callback) {
+    public void hasUserBehaviorByNewsIdAndUserId(a userIdentity, String newsId, String userId, Callback<Boolean> callback) {
         async(callback, () -> exists(params("userIdentity", userIdentity, "newsId", newsId, "userId", userId)));
     }
 
     /** Each text parsed as a news record, keeping those whose title or content holds one of the words (all when none are given). */
-    public ArrayList<News> a(Text[] texts, String[] importantWords) {
+    public ArrayList<News> getNewsDetailList(Text[] texts, String[] importantWords) {
         ArrayList<News> list = new ArrayList<>();
         for (Text text : texts) {
             News news;
