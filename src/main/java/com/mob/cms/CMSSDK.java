@@ -201,10 +201,8 @@ public class CMSSDK implements PublicMemberKeeper {
     @SuppressWarnings("unused")
     public static void hasUMSSDKUserLikedTheNews(News news,  Callback<Boolean> callback) {
         initBusiness();
-        // The cast is required because null alone would match both a(News, String, Callback) and
-        // a(News, Comment, Callback), and the call would not compile. A null user id is what
-        // separates this call from the custom-user check.
-        business.hasUserLikedTheNews(news, (String) null, callback);
+        // A null user id is what separates this call from the custom-user check.
+        business.hasUserLikedTheNews(news, null, callback);
     }
 
     /**
@@ -232,7 +230,7 @@ public class CMSSDK implements PublicMemberKeeper {
     public static void hasAnonymousUserLikedTheNews(News news, Callback<Boolean> callback) {
         initBusiness();
         // Same call and same null user id as the UMSSDK-user check above.
-        business.hasUserLikedTheNews(news, (String) null, callback);
+        business.hasUserLikedTheNews(news, null, callback);
     }
 
     /**
@@ -257,20 +255,16 @@ public class CMSSDK implements PublicMemberKeeper {
     @SuppressWarnings("unused")
     public static <T extends Theme> void showNewsListPageWithUMSSDKUser(Callback callback) {
         initBusiness();
-        // Called statically on class Business, not on the business instance. initBusiness still runs
-        // first so that every entry point initialises in the same way.
         Business.showNewsListPage(callback);
     }
 
     public static boolean checkShare(){
         initBusiness();
-        // Static call on class Business, so the result does not depend on the business instance.
         return Business.checkShare();
     }
 
     public static void share(Context context, String title, String label, String imagePath, String url, String cropZone, String urlZone, boolean addWechatFavorites) {
         initBusiness();
-        // Static call on class Business. The last flag is passed through unchanged.
         Business.share(context, title, label, imagePath, url, cropZone, urlZone, addWechatFavorites);
     }
 
