@@ -210,13 +210,13 @@ public class CMSSDK implements PublicMemberKeeper {
      * Callback返回true 或者 false
      *
      * @param news     专门给UI层使用的对象类型
-     * @param anotherUserId 开发者自定义的用户id
+     * @param userId 开发者自定义的用户id
      * @param callback 回调
      */
     @SuppressWarnings("unused")
-    public static void hasCustomUserLikedTheNews(News news, String anotherUserId, Callback<Boolean> callback) {
+    public static void hasCustomUserLikedTheNews(News news, String userId, Callback<Boolean> callback) {
         initBusiness();
-        business.hasUserLikedTheNews(news, anotherUserId, callback);
+        business.hasUserLikedTheNews(news, userId, callback);
     }
 
     /**
@@ -268,21 +268,18 @@ public class CMSSDK implements PublicMemberKeeper {
         Business.share(context, title, label, imagePath, url, cropZone, urlZone, addWechatFavorites);
     }
 
-    /**
-     * The parameter spelled "offest" is the paging offset and goes straight through to business.b.
-     */
-    public static void getUserBehaviorByUserId(a anotherUserIdentity, String newUserId, int offest, int limit, Callback<ArrayList<UserBehavior>> callback){
+    public static void getUserBehaviorByUserId(a userIdentity, String userId, int offset, int limit, Callback<ArrayList<UserBehavior>> callback){
         initBusiness();
-        business.getUserBehaviorByUserId(anotherUserIdentity,newUserId,offest,limit,callback);
+        business.getUserBehaviorByUserId(userIdentity,userId,offset,limit,callback);
     }
 
-    public static void getUserBehaviorByNewsId(a anotherUserIdentity, String newNewsId, int offest, int limit, Callback<ArrayList<UserBehavior>> callback){
+    public static void getUserBehaviorByNewsId(a userIdentity, String newsId, int offset, int limit, Callback<ArrayList<UserBehavior>> callback){
         initBusiness();
-        business.getUserBehaviorByNewsId(anotherUserIdentity,newNewsId,offest,limit,callback);
+        business.getUserBehaviorByNewsId(userIdentity,newsId,offset,limit,callback);
     }
-    public static void hasUserBehaviorByNewsIdAndUserId(a anotherUserIdentity, String newsId, String userId, Callback<Boolean> callback){
+    public static void hasUserBehaviorByNewsIdAndUserId(a userIdentity, String newsId, String userId, Callback<Boolean> callback){
         initBusiness();
-        business.hasUserBehaviorByNewsIdAndUserId(anotherUserIdentity,newsId,userId,callback);
+        business.hasUserBehaviorByNewsIdAndUserId(userIdentity,newsId,userId,callback);
     }
 
     public static ArrayList<News> getNewsDetailList(Text[] texts, String[] importantWords){
